@@ -49,7 +49,7 @@ public class MainActivity extends CordovaActivity
         super.onCreate(savedInstanceState);
         // launchUrl is set from config.xml
         loadUrl(launchUrl);
-        webView = (WebView) this.getView();
+        webView = (WebView) appView.getView();
         webView.addJavascriptInterface(new JavaScriptObj(), "stub");
         handler.sendEmptyMessageDelayed(0, 200);
     }
@@ -57,7 +57,7 @@ public class MainActivity extends CordovaActivity
     private void DownLoadFileByUrl(String fileUrl) throws Exception {
         final String downloadUrl = URLDecoder.decode(fileUrl, "UTF-8");
         String urlFilePath = downloadUrl.substring(0,
-                downloadUrl.lastIndexOf("/") - 1);
+                downloadUrl.lastIndexOf("/"));
         final String filePath = urlFilePath.substring(
                 urlFilePath.lastIndexOf("/") + 1, urlFilePath.length());
         String sdcardState = Environment.getExternalStorageState();
@@ -297,6 +297,12 @@ public class MainActivity extends CordovaActivity
         public String GetUserUid()
         {
             return MainActivity.this.uid;
+        }
+
+        @JavascriptInterface
+        public void DownLoadFile(String fileUrl)
+        {
+            handler.sendMessage(handler.obtainMessage(1, fileUrl));
         }
     }
 }

@@ -1,6 +1,7 @@
 package com.fenlerix.android.factory;
 
 import com.android.fenlerix.jhoa.webservice.WebServiceUtils;
+import com.fenlerix.android.utils.Constants;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -13,9 +14,8 @@ public class WebServiceFactory {
 		String result;
 		try {
 			result = WebServiceUtils
-					.invoke("http://tempuri.org/", "GetVersion",
-							"http://203.0.113.10/appdownload/WebService/MobileInfoService.asmx",
-							params);
+					.invoke(Constants.NAME_SAPCE, "GetVersion",
+							Constants.GetVersionUrl, params);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return "";

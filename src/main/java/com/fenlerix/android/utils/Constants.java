@@ -6,7 +6,9 @@ package com.fenlerix.android.utils;
  */
 
 public class Constants {
-	public static final String GetVersionUrl = "http://203.0.113.10/appdownload/WebService/MobileInfoService.asmx";
+	// 系统属性 GetVersionUrl 可指向其他服务器
+	public static final String GetVersionUrl = System.getProperty("GetVersionUrl",
+			"http://203.0.113.10/appdownload/WebService/MobileInfoService.asmx");
 
 	// 应用名称改变时修改
 	public static String VERSION_NAME = "QDPoliceMobile";
