@@ -7,6 +7,7 @@ import static io.cordova.myappbbd3ad.Start.versionChecked;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,7 +74,7 @@ public class MainActivityTest {
     public void launchLoadsConfigUrlAndRegistersBridge() throws Exception {
         MainActivity activity = launch();
         assertEquals("https://localhost/index.html", shadowOf((WebView) activity.findViewById(100)).getLastLoadedUrl());
-        assertFalse(stub(activity) == null);
+        assertNotNull(stub(activity));
     }
 
     @Test
