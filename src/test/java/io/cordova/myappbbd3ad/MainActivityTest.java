@@ -17,7 +17,6 @@ import android.os.Environment;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.android.fenlerix.jhoa.webservice.WebService;
 import com.android.fenlerix.jhoa.webservice.soap.SoapWebService;
 import com.fenlerix.android.policemobile.cordova.R;
 import com.fenlerix.android.utils.Constants;
