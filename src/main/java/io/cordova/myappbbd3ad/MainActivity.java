@@ -35,9 +35,9 @@ import org.apache.cordova.CordovaActivity;
 public class MainActivity extends CordovaActivity
 {
     private WebView webView;
-    private Dialog dialog_accesscode;
-    private ProgressBar progtessBar;
-    private TextView textProleght;
+    private Dialog dialogProgress;
+    private ProgressBar progressBar;
+    private TextView textProgress;
     private CustomProgressDialog progressDialog = null;
     private AlertDialog dialogNewApp;
     private long exitTime;
@@ -115,7 +115,7 @@ public class MainActivity extends CordovaActivity
                     public void onClick(DialogInterface dialog, int whichButton) {
                         // 显示下载版本的提示
                         // 下载安装
-                        InitDilogProgress();
+                        InitDialogProgress();
                         if (Constants.VERSIONTYPE.equals("1")) {
                             DownloadUpdate dw = new DownloadUpdate("青岛公安.apk",
                                     UpdateThread.versionInfo.get(0).getUrl(),
@@ -140,30 +140,30 @@ public class MainActivity extends CordovaActivity
         ut.start();
     }
 
-    private void InitDilogProgress()
+    private void InitDialogProgress()
     {
-        dialog_accesscode = new AlertDialog.Builder(this).create();
+        dialogProgress = new AlertDialog.Builder(this).create();
         LayoutInflater inflaterlay = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vView = inflaterlay.inflate(R.layout.versiondialog, null);
-        progtessBar = (ProgressBar) vView.findViewById(R.id.progtessBar);
-        textProleght = (TextView) vView.findViewById(R.id.proleght);
+        progressBar = (ProgressBar) vView.findViewById(R.id.progtessBar);
+        textProgress = (TextView) vView.findViewById(R.id.proleght);
         LinearLayout lindialog = (LinearLayout) vView
                 .findViewById(R.id.lindialog);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
         int heightPixels = dm.heightPixels;
-        int screenwight = dm.widthPixels;
+        int screenWidth = dm.widthPixels;
         ViewGroup.LayoutParams layoutParams = lindialog.getLayoutParams();
-        layoutParams.width = screenwight - DensityUtil.dip2px(this, 40);
+        layoutParams.width = screenWidth - DensityUtil.dip2px(this, 40);
         layoutParams.height = DensityUtil.dip2px(this, 130);
         lindialog.setLayoutParams(layoutParams);
-        textProleght = (TextView) vView.findViewById(R.id.proleght);
-        textProleght.setText("0%");
-        progtessBar.setMax(100);
-        dialog_accesscode.show();
-        dialog_accesscode.setCanceledOnTouchOutside(false);
-        dialog_accesscode.setCancelable(false);
-        dialog_accesscode.setContentView(vView);
+        textProgress = (TextView) vView.findViewById(R.id.proleght);
+        textProgress.setText("0%");
+        progressBar.setMax(100);
+        dialogProgress.show();
+        dialogProgress.setCanceledOnTouchOutside(false);
+        dialogProgress.setCancelable(false);
+        dialogProgress.setContentView(vView);
     }
 
     /**
@@ -228,10 +228,10 @@ public class MainActivity extends CordovaActivity
                         }
                         break;
                     case 14:
-                        if (dialog_accesscode != null
-                                && dialog_accesscode.isShowing())
+                        if (dialogProgress != null
+                                && dialogProgress.isShowing())
                         {
-                            dialog_accesscode.dismiss();
+                            dialogProgress.dismiss();
                         }
                         Toast.makeText(MainActivity.this, "下载失败",
                                 Toast.LENGTH_SHORT).show();
@@ -242,17 +242,17 @@ public class MainActivity extends CordovaActivity
                                 "progressValue");
                         if (progressValue < 100)
                         {
-                            if (dialog_accesscode != null)
+                            if (dialogProgress != null)
                             {
-                                textProleght.setText(progressValue + "%");
-                                progtessBar.setProgress(progressValue);
+                                textProgress.setText(progressValue + "%");
+                                progressBar.setProgress(progressValue);
                             }
                         } else
                         {
-                            if (dialog_accesscode != null
-                                    && dialog_accesscode.isShowing())
+                            if (dialogProgress != null
+                                    && dialogProgress.isShowing())
                             {
-                                dialog_accesscode.dismiss();
+                                dialogProgress.dismiss();
                             }
                         }
                         break;

@@ -115,7 +115,7 @@ public class MainActivityTest {
     public void asyncInvokeHandsSoapResultToCallback() throws Exception {
         serve("c-2.0.apk");
         BlockingQueue<String> results = new ArrayBlockingQueue<>(1);
-        new SoapWebService(Constants.NAME_SAPCE, "GetVersion", Constants.GetVersionUrl,
+        new SoapWebService(Constants.NAME_SPACE, "GetVersion", Constants.GetVersionUrl,
                 Collections.<String, Object>singletonMap("clientName", "c")).asyncInvoke(results::add);
         assertEquals("<versions><apk version=\"2.0\" url=\"http://localhost:18080/c-2.0.apk\" length=\"100000\"/></versions>",
                 results.poll(20, TimeUnit.SECONDS));

@@ -14,7 +14,7 @@ public class WebServiceFactory {
 		String result;
 		try {
 			result = WebServiceUtils
-					.invoke(Constants.NAME_SAPCE, "GetVersion",
+					.invoke(Constants.NAME_SPACE, "GetVersion",
 							Constants.GetVersionUrl, params);
 		} catch (Exception e) {
 			e.printStackTrace();

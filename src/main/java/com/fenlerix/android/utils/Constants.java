@@ -19,6 +19,6 @@ public class Constants {
 	public static final String VERSIONTYPE = "1";
 
 	// 方法对应的命名空间
-	public static final String NAME_SAPCE = "http://tempuri.org/";
+	public static final String NAME_SPACE = "http://tempuri.org/";
 
 }
