@@ -103,11 +103,11 @@ public class MainActivity extends CordovaActivity
         // 初始化版本更新弹框
         LayoutInflater inflater = this.getLayoutInflater();
         View layout = inflater.inflate(R.layout.activity_dialog,
-                (ViewGroup)this. findViewById(R.id.dialog));
-        TextView dialogtitleview = (TextView) layout
+                findViewById(R.id.dialog));
+        TextView dialogtitleview = layout
                 .findViewById(R.id.dialogtitle);
         dialogtitleview.setText("新版本提醒");
-        TextView dialogcontentview = (TextView) layout
+        TextView dialogcontentview = layout
                 .findViewById(R.id.dialogtip);
         dialogcontentview.setText("程序有新版本，请立即更新(注：建议在Wi-Fi状态下更新)");
         dialogNewApp = new AlertDialog.Builder(this)
@@ -145,19 +145,17 @@ public class MainActivity extends CordovaActivity
         dialogProgress = new AlertDialog.Builder(this).create();
         LayoutInflater inflaterlay = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         View vView = inflaterlay.inflate(R.layout.versiondialog, null);
-        progressBar = (ProgressBar) vView.findViewById(R.id.progtessBar);
-        textProgress = (TextView) vView.findViewById(R.id.proleght);
-        LinearLayout lindialog = (LinearLayout) vView
+        progressBar = vView.findViewById(R.id.progtessBar);
+        textProgress = vView.findViewById(R.id.proleght);
+        LinearLayout lindialog = vView
                 .findViewById(R.id.lindialog);
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int heightPixels = dm.heightPixels;
         int screenWidth = dm.widthPixels;
         ViewGroup.LayoutParams layoutParams = lindialog.getLayoutParams();
         layoutParams.width = screenWidth - DensityUtil.dip2px(this, 40);
         layoutParams.height = DensityUtil.dip2px(this, 130);
         lindialog.setLayoutParams(layoutParams);
-        textProgress = (TextView) vView.findViewById(R.id.proleght);
         textProgress.setText("0%");
         progressBar.setMax(100);
         dialogProgress.show();

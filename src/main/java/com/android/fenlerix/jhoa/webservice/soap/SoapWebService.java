@@ -22,7 +22,6 @@ import org.xmlpull.v1.XmlPullParserException;
  *
  */
 public class SoapWebService extends WebService {
-	int i=0;
 	private final static int DEFAULT_TIMEOUT = 30000;
 
 	public SoapWebService(String nameSpace,String methodName,String url,Map<String, Object> params) {
