@@ -32,7 +32,7 @@ public class UpdateThread extends Thread {
 		} else {
 			versionInfo = ResolveXmlFactory.parseVersion(result);
 			if (SDGXType == -1) {
-				if ("1".equals("1")) {
+				if (Constants.VERSIONTYPE.equals("1")) {
 					if (!Constants.VERSION_ID.equals(versionInfo.get(0)
 							.getVersion())) {
 						handler.sendEmptyMessage(12);
